@@ -17,7 +17,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.applovin.adview.AppLovinInterstitialAd;
 import java.util.ArrayList;
@@ -130,7 +129,7 @@ public class ColorFloodTest {
 	}
 
 	static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return shadowOf(dialog()).getMessage().toString();
 	}
 
 	static void answer(int which) {
@@ -366,6 +365,6 @@ public class ColorFloodTest {
 	public void winningTheLastLevelEndsTheChallenge() {
 		levels().edit().putInt("levelss", 24).commit();
 		win(level(24));
-		assertEquals("All levels complete!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals("All levels complete!", shadowOf(dialog()).getTitle().toString());
 	}
 }
