@@ -23,12 +23,11 @@ public class Home extends Activity{
 
 	public static MediaPlayer mp;
 
-	// One entry per button: its name, the difficulty and players sent to MainActivity, the board
-	// side, and the "levels" key of its best score.
+	// One entry per button: its name, the difficulty and players sent to MainActivity (which sizes
+	// the board from the difficulty), and the "levels" key of its best score.
 	String[] names = {"Challenge", "8x8", "12x12", "16x16", "2 Players"};
 	int[] difficulties = {0, 1, 2, 3, 2};
 	int[] players = {1, 1, 1, 1, 2};
-	int[] sizes = {5, 8, 12, 16, 12};
 	String[] bests = {null, "small", "medium", "large", null};
 	Button[] buttons = new Button[5];
 	SharedPreferences levelsInfo;
@@ -98,8 +97,6 @@ public class Home extends Activity{
 		Intent myIntent = new Intent(Home.this, mode == 0 ? Levels.class : MainActivity.class);
 		myIntent.putExtra("level", 0);
 		myIntent.putExtra("difficulty", difficulties[mode]);
-		myIntent.putExtra("width", sizes[mode]);
-		myIntent.putExtra("height", sizes[mode]);
 		myIntent.putExtra("players", players[mode]);
 		startActivity(myIntent);
 	}
