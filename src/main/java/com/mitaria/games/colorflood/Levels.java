@@ -41,6 +41,7 @@ public class Levels extends Activity{
 		super.onResume();
 		
 		RelativeLayout rl = (RelativeLayout) this.findViewById(R.id.Relative2); 
+		rl.removeAllViews();
 		
 		Integer accumulate = 1;
 		String words;
