@@ -179,8 +179,9 @@ public class ColorFloodTest {
 		MainActivity game = open(levels, levels.findViewById(1), MainActivity.class);
 		assertTrue(Home.mp.isPlaying());
 		assertEquals(1, (int) game.level);
+		ActivityController<Levels> list = Robolectric.buildActivity(Levels.class).setup();
 		levels().edit().putInt("levelss", 2).commit();
-		Levels back = Robolectric.buildActivity(Levels.class).setup().pause().resume().get();
+		Levels back = list.pause().resume().get();
 		assertEquals(25, ((ViewGroup) back.findViewById(R.id.Relative2)).getChildCount());
 		assertTrue(back.findViewById(2).isClickable());
 	}
