@@ -40,7 +40,7 @@ public class Levels extends Activity{
 	public void onResume() {
 		super.onResume();
 		
-		RelativeLayout rl = (RelativeLayout) this.findViewById(R.id.Relative2); 
+		RelativeLayout rl = findViewById(R.id.Relative2);
 		rl.removeAllViews();
 		
 		Integer accumulate = 1;
@@ -105,7 +105,7 @@ public class Levels extends Activity{
 		line.setBackgroundColor(getResources().getColor(R.color.Azul_fondo));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(screenWidth*(1)),(int) (space)); // Ancho y alto
 		params.leftMargin = 0;
-		params.topMargin = (int) top_margin_final;
+		params.topMargin = top_margin_final;
 		rl.addView(line, params);
 	}
 	

@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
 	      float escal;
 	      if(escal1>escal2) escal=escal2;
 	      else escal=escal1;
-	      RelativeLayout rl=(RelativeLayout)findViewById(R.id.Relative);
+	      RelativeLayout rl=findViewById(R.id.Relative);
 	      Bundle extras = getIntent().getExtras();
 	      // getInt returns 0 when a key is absent, so a missing level and difficulty fall through
 	      // to free mode using the width and height from the extras.
@@ -373,7 +373,7 @@ public class MainActivity extends Activity {
 	    		          if(dosJugadores)
 	    		          {
 	    		        	  j1.setText(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1]));
-	    		        	  j2.setText(String.valueOf(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1])));
+	    		        	  j2.setText(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1]));
 	    		          }
 	    		          else
 	    		          {
@@ -453,8 +453,8 @@ public class MainActivity extends Activity {
 		    		          update(height-1,width-1,b2.getId(),2);
 		    		          reset();
 		    		          
-		    		          j1.setText(String.valueOf(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1])));
-		    		          j2.setText(String.valueOf(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1])));
+		    		          j1.setText(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1]));
+		    		          j2.setText(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1]));
 		    		          
 		    		          for(int i=0;i<6;i++)
 		    		          {
@@ -509,8 +509,8 @@ public class MainActivity extends Activity {
 	    	  // In two-player mode, player 1 may also not open with player 2's corner color.
 	    	  equis1[getIndice(tablero[height-1][width-1].color)].setVisibility(View.VISIBLE);
 	    	  jugador1[getIndice(tablero[height-1][width-1].color)].setClickable(false);
-	    	  j1.setText(String.valueOf(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1])));
-	          j2.setText(String.valueOf(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1])));
+	    	  j1.setText(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1]));
+	          j2.setText(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1]));
 	      }
 	      
 	      
