@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -224,7 +225,7 @@ public class MainActivity extends Activity {
 	    	  final TextView tv=new TextView(this);
 		      tv.setText(titulo);
 		      tv.setTypeface(mFontPixelate);
-		      tv.setTextSize(0, 100*escal);
+		      tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 100*escal);
 		      tv.setGravity(Gravity.CENTER_HORIZONTAL);
 		      RelativeLayout.LayoutParams parametrosT=new RelativeLayout.LayoutParams((int)(w*1),(int)(h*0.13));
 		      parametrosT.topMargin=(int)(h*0.02);
@@ -301,7 +302,7 @@ public class MainActivity extends Activity {
 	      {
 	    	  j1.setText(String.valueOf(puntuaciones[0])+" - "+String.valueOf(puntuaciones[1]));
 		      j1.setGravity(Gravity.CENTER);
-		      j1.setTextSize(0, 100*escal);
+		      j1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 100*escal);
 		      j1.setTypeface(mFontPixelate);
 		      RelativeLayout.LayoutParams parametros3=new RelativeLayout.LayoutParams((int)(w*1),(int)(h*.075));
 		      parametros3.leftMargin=0;
@@ -311,7 +312,7 @@ public class MainActivity extends Activity {
 	      
 	      final TextView j2=new TextView(this);
 	      j2.setGravity(Gravity.CENTER);
-	      j2.setTextSize(0, 100*escal);
+	      j2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 100*escal);
 	      j2.setTypeface(mFontPixelate);
 	      
 	      if(dosJugadores)
@@ -632,7 +633,7 @@ public class MainActivity extends Activity {
 								dialog.setCancelable(false);
 								dialog.show();
 								publi();
-							   	SharedPreferences levels = getSharedPreferences("levels", 0);
+							   	SharedPreferences levels = getSharedPreferences("levels", MODE_PRIVATE);
 							   	SharedPreferences.Editor editor = levels.edit();
 							   	int lev=levels.getInt("levelss",0);
 							   	// Progress advances only when the level just beaten is the highest
@@ -714,7 +715,7 @@ public class MainActivity extends Activity {
 						{
 							if(puntuaciones[0]==height*width)
 							{
-								SharedPreferences scores = getSharedPreferences("levels", 0);
+								SharedPreferences scores = getSharedPreferences("levels", MODE_PRIVATE);
 								SharedPreferences.Editor editor = scores.edit();
 								switch(difficulty)
 								{
