@@ -44,7 +44,6 @@ public class Levels extends Activity{
 		rl.removeAllViews();
 		
 		Integer accumulate = 1;
-		String words;
 		
 		// Twelve rows of two buttons give ids 1 to 24, and the id is the level number sent to
 		// MainActivity.
@@ -78,9 +77,7 @@ public class Levels extends Activity{
 		            	startActivity(myIntent);
 					}
 				});
-				words = "Level ";
-				words += accumulate.toString();
-				button.setText(words);
+				button.setText("Level " + accumulate.toString());
 				if (mFontPixelate != null) {
 					button.setTypeface(mFontPixelate);
 				}

@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
 	      // Text is scaled against a 1080x1776 reference, using the smaller factor so it fits both
 	      // ways. On a 720x1280 screen this gives min(0.667, 0.721) = 0.667, so 100*escal is about
 	      // 67 px.
-	      float escal1=(float) (w / 1080),escal2=(float)(h / 1776); ;
+	      float escal1=(float) (w / 1080),escal2=(float)(h / 1776);
 	      float escal;
 	      if(escal1>escal2) escal=escal2;
 	      else escal=escal1;
@@ -162,26 +162,25 @@ public class MainActivity extends Activity {
 	      equis1=new ImageView[6];
 	      equis2=new ImageView[6];
 	      int space=(int) (w*3/100);
-	      float ratio_boton=0;
-	      // Tiles are square and fill 94% of the width, with no gap since ratio_boton is 0. For
+	      float espacio_botones=0;
+	      // Tiles are square and fill 94% of the width, with no gap since espacio_botones is 0. For
 	      // example, w=1080 and width=8 gives (1080-64.8)/8, which is 126 px.
-	      int boton_ancho=(int) ((w-w*0.06-ratio_boton*w*(width-1))/width);
+	      int boton_ancho=(int) ((w-w*0.06-espacio_botones*w*(width-1))/width);
 	      // Centres the board vertically inside the band that covers 65% of the height, starting
 	      // at 17.5%.
-	      int margen_superior=(int) ((h*65/100-height*boton_ancho-ratio_boton*w*(height-1))/2);
+	      int margen_superior=(int) ((h*65/100-height*boton_ancho-espacio_botones*w*(height-1))/2);
 	      // If square tiles sized from the width overflow that band, they are sized from the
 	      // height instead, and the board sits at the top of the band.
-	      if(height*boton_ancho+(height-1)*ratio_boton*w>h*65/100)
+	      if(height*boton_ancho+(height-1)*espacio_botones*w>h*65/100)
 	      {
 	    	  //imagen mas grande de lo maximo permitido
-	    	  boton_ancho=(int) ((h-h*35/100-ratio_boton*w*(height-1))/height);
+	    	  boton_ancho=(int) ((h-h*35/100-espacio_botones*w*(height-1))/height);
 	    	  
-	    	  space= (int) ((w-boton_ancho*width-ratio_boton*w*(width-1))/2);
+	    	  space= (int) ((w-boton_ancho*width-espacio_botones*w*(width-1))/2);
 	    	  margen_superior=0;
 	    	  
 	      }
 	      
-	      float espacio_botones=ratio_boton;
 	      // Centres the board horizontally for whichever tile size was chosen.
 	      int margen_izquierdo=(int) ((w-boton_ancho*width-(espacio_botones*w)*(width-1))/2);
 	      // Player 2 plays from the top half on red and player 1 from the bottom half on blue.

@@ -11,8 +11,7 @@ public class Posicion
 
     public int randomNum(int min, int max)
     {
-        int random = (int)Math.floor(((Math.random() * ((max-min)+1)))+min);
-        return random;
+        return (int)Math.floor(((Math.random() * ((max-min)+1)))+min);
     }
 
 	public Posicion()
