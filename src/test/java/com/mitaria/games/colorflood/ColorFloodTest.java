@@ -138,7 +138,7 @@ public class ColorFloodTest {
 	}
 
 	SharedPreferences levels() {
-		return context.getSharedPreferences("levels", 0);
+		return context.getSharedPreferences("levels", Context.MODE_PRIVATE);
 	}
 
 	// ---- one test a job ----
